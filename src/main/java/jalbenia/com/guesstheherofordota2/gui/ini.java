@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import jalbenia.com.guesstheherofordota2.R;
 import jalbenia.com.guesstheherofordota2.data.Adaptador;
 
 import com.google.android.gms.ads.AdListener;
@@ -177,6 +178,8 @@ public class ini extends Activity {
         // The first run has no stored user, so a name is asked for before anything else. The
         // dialog cannot be cancelled, and an empty entry becomes "Oracle".
         if (user.equals("")){
+            // The starting session is set on the first run too, so play works from the start.
+            Reset(null);
             final AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setTitle(R.string.ale_wel_tit);
             alert.setMessage(R.string.ale_wel_msg);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import jalbenia.com.guesstheherofordota2.R;
 import jalbenia.com.guesstheherofordota2.data.Adaptador;
 
 import com.google.android.gms.ads.AdRequest;
