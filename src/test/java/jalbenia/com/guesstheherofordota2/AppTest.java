@@ -156,12 +156,13 @@ public abstract class AppTest {
 
     /** Solves every hero in both modes. */
     void solveAll() {
-        for (String name : heroesLeft()) {
-            data(db -> {
+        List<String> names = heroesLeft();
+        data(db -> {
+            for (String name : names) {
                 db.updateHero(name);
                 db.updateHeroHM(name);
-                return null;
-            });
-        }
+            }
+            return null;
+        });
     }
 }
