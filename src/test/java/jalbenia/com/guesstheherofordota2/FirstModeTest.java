@@ -136,7 +136,7 @@ public class FirstModeTest extends AppTest {
         back(screen, game);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_play1).getVisibility());
 
-        game = play(screen);
+        play(screen);
         set("HM", "N");
         press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Y", get("HM"));
