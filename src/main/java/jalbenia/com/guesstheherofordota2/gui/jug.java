@@ -92,6 +92,8 @@ public class jug extends Activity {
 		// Progress shows total_heroes minus play_heroes. For example, with 100 heroes and a second
 		// count of 40, play_heroes is 39 and the label reads "61/100".
 		play_heroes = total_rows1.getInt(0) - 1;
+		total_rows.close();
+		total_rows1.close();
 		txt_progress.setText(String.valueOf(total_heroes - play_heroes)
 				.concat("/").concat(String.valueOf(total_heroes)));
 
@@ -305,6 +307,7 @@ public class jug extends Activity {
 				// next hero.
 				if (total_heroes1 == 1) {
 					mDbHelper.open();
+					test_data.close();
 					test_data = null;
 					test_data = mDbHelper.getHeroData(random);
 					total_heroes1 = test_data.getCount();
@@ -496,6 +499,12 @@ public class jug extends Activity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		test_data.close();
 	}
 
 }

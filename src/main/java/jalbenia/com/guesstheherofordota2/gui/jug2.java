@@ -51,7 +51,7 @@ public class jug2 extends Activity {
 	
 		txtResultado = (EditText) findViewById(R.id.txt_result);
 		txtResultado.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
-		txtResultado.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		txtResultado.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		txtResultado.setOnEditorActionListener(new EditText.OnEditorActionListener(){
 
 			@Override
@@ -104,6 +104,8 @@ public class jug2 extends Activity {
 		// Progress shows total minus this value; with 100 heroes and a count of 40, play_heroes is
 		// 39 and the label reads "61/100".
 		play_heroes = total_rows1.getInt(0) - 1;
+		total_rows.close();
+		total_rows1.close();
 
 		txt_progress.setText(String.valueOf(total_heroes - play_heroes).concat("/").concat(String.valueOf(total_heroes)));
 		
@@ -245,6 +247,7 @@ public class jug2 extends Activity {
 				{
 					mDbHelper.open(); 
 					
+					test_data.close();
 					test_data = null;
 					Random imgRandom = new Random();
 			        int randomNumber = imgRandom.nextInt(4)+1;
@@ -429,6 +432,12 @@ public class jug2 extends Activity {
 			 }
 			 
 		 }else{sonar("_4");}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		test_data.close();
 	}
 	
 }
