@@ -154,9 +154,8 @@ public abstract class AppTest {
         return data(db -> new int[]{db.getTotalHeroes1().getInt(0), db.getTotalHeroes1HM().getInt(0)});
     }
 
-    /** Solves every hero in both modes. */
-    void solveAll() {
-        List<String> names = heroesLeft();
+    /** Solves the named heroes in both modes. */
+    void solve(List<String> names) {
         data(db -> {
             for (String name : names) {
                 db.updateHero(name);

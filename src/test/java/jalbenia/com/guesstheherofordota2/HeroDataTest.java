@@ -16,11 +16,7 @@ public class HeroDataTest extends AppTest {
         start("Ana");
         String solved = heroesLeft().get(0);
         int left = heroesLeft().size() - 1;
-        data(db -> {
-            db.updateHero(solved);
-            db.updateHeroHM(solved);
-            return null;
-        });
+        solve(List.of(solved));
 
         List<List<String>> orders = new ArrayList<>();
         orders.add(data(db -> names(db.getHeroData("orden1"))));

@@ -72,7 +72,7 @@ public class StartScreenTest extends AppTest {
     @Test
     public void resetMakesBothModesPlayableAgain() throws Exception {
         start("Ana");
-        solveAll();
+        solve(heroesLeft());
         set("HM", "D");
         set("HMO", "AXE");
         set("gold", "33");
