@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -106,7 +107,7 @@ public class ini extends Activity {
                     // stored time is in the past, so the value is negative. For example, 1 h 59
                     // min ago gives -1.98, which truncates to -1, and 2 h 5 min ago gives -2. So
                     // this branch covers anything under two hours since the last ad was closed.
-                    int numberOfDays = (int) ((date.getTime() - today.getTime()) / 3600000L);
+                    int numberOfDays = (int) ((date.getTime() - today.getTime()) / DateUtils.HOUR_IN_MILLIS);
                     // Within the window only a message and a random sound play; once it has
                     // passed, the interstitial is shown, and closing it grants gold.
                     if(numberOfDays >= -1){
@@ -272,7 +273,7 @@ public class ini extends Activity {
     }
 
     public void ExitApp (View vista) {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -377,10 +378,9 @@ public class ini extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 equals RESULT_CANCELED, which is also what a child activity returns when it finishes
-        // without calling setResult. The counters and buttons are refreshed from preferences after
-        // play.
-        if(resultCode == 0) {
+        // RESULT_CANCELED is also what a child activity returns when it finishes without calling
+        // setResult. The counters and buttons are refreshed from preferences after play.
+        if(resultCode == RESULT_CANCELED) {
 
             SharedPreferences pre = getSharedPreferences("Session", Context.MODE_PRIVATE);
             String gold = pre.getString("gold", "");
