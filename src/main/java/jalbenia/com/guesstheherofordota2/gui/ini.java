@@ -107,10 +107,10 @@ public class ini extends Activity {
                     // stored time is in the past, so the value is negative. For example, 1 h 59
                     // min ago gives -1.98, which truncates to -1, and 2 h 5 min ago gives -2. So
                     // this branch covers anything under two hours since the last ad was closed.
-                    int numberOfDays = (int) ((date.getTime() - today.getTime()) / DateUtils.HOUR_IN_MILLIS);
+                    int hoursBetween = (int) ((date.getTime() - today.getTime()) / DateUtils.HOUR_IN_MILLIS);
                     // Within the window only a message and a random sound play; once it has
                     // passed, the interstitial is shown, and closing it grants gold.
-                    if(numberOfDays >= -1){
+                    if(hoursBetween >= -1){
                         Toast.makeText(getApplicationContext(), R.string.msg_d_gold, Toast.LENGTH_LONG).show();
                         String sound = "cc1";
                         Random imgRandom = new Random();
