@@ -71,9 +71,9 @@ public class ini extends Activity {
         tracker.enableAdvertisingIdCollection(true);
         tracker.enableAutoActivityTracking(true);
 
-        dailyGold = (Button) findViewById(R.id.btn_daily_g);
-        btnHm = (Button) findViewById(R.id.btn_play1);
-        reset = (Button) findViewById(R.id.btn_reset);
+        dailyGold = findViewById(R.id.btn_daily_g);
+        btnHm = findViewById(R.id.btn_play1);
+        reset = findViewById(R.id.btn_reset);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.start_ad_unit_id));
 
@@ -168,9 +168,9 @@ public class ini extends Activity {
         });
 
 
-        user_name = (TextView) findViewById(R.id.txt_name);
-        txt_gold = (TextView) findViewById(R.id.txt_gold);
-        txt_keys = (TextView) findViewById(R.id.txt_key);
+        user_name = findViewById(R.id.txt_name);
+        txt_gold = findViewById(R.id.txt_gold);
+        txt_keys = findViewById(R.id.txt_key);
 
         SharedPreferences pre = getSharedPreferences("Session", Context.MODE_PRIVATE);
         String user = pre.getString("user", "");
@@ -201,7 +201,7 @@ public class ini extends Activity {
                     editor.commit();
                     // The banner loads only after a name exists, here on confirm or in the else
                     // branch for returning users.
-                    AdView mAdView = (AdView) findViewById(R.id.adView);
+                    AdView mAdView = findViewById(R.id.adView);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
                     dialog.dismiss();
@@ -210,7 +210,7 @@ public class ini extends Activity {
             alert.show();
         } else {
             user_name.setText(user);
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -354,11 +354,11 @@ public class ini extends Activity {
 
         String versionName = getVersion();
 
-        TextView verName = (TextView) dialog.findViewById(R.id.txt_version);
+        TextView verName = dialog.findViewById(R.id.txt_version);
 
         verName.setText(getString(R.string.app_name).concat(" ").concat(getString(R.string.version)).concat(": ").concat(versionName));
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.buttonOK);
+        Button dialogButton = dialog.findViewById(R.id.buttonOK);
         // if button is clicked, close the custom dialog
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,31 +46,31 @@ public class jug extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jug);
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
 		final AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
-		letterButton1 = (Button) findViewById(R.id.btnLet1);
-		letterButton2 = (Button) findViewById(R.id.btnLet2);
-		letterButton3 = (Button) findViewById(R.id.btnLet3);
-		letterButton4 = (Button) findViewById(R.id.btnLet4);
-		letterButton5 = (Button) findViewById(R.id.btnLet5);
-		letterButton6 = (Button) findViewById(R.id.btnLet6);
-		letterButton7 = (Button) findViewById(R.id.btnLet7);
-		letterButton8 = (Button) findViewById(R.id.btnLet8);
-		letterButton9 = (Button) findViewById(R.id.btnLet9);
-		letterButton10 = (Button) findViewById(R.id.btnLet10);
-		letterButton11 = (Button) findViewById(R.id.btnLet11);
-		letterButton12 = (Button) findViewById(R.id.btnLet12);
-		letterButton13 = (Button) findViewById(R.id.btnLet13);
-		letterButton14 = (Button) findViewById(R.id.btnLet14);
-		txtResultado = (TextView) findViewById(R.id.txt_result);
-		txt_progress = (TextView) findViewById(R.id.txt_progress);
-		txt_gold = (TextView) findViewById(R.id.txt_gold);
-		txt_keys = (TextView) findViewById(R.id.txt_key);
-		user_name = (TextView) findViewById(R.id.txt_name);
+		letterButton1 = findViewById(R.id.btnLet1);
+		letterButton2 = findViewById(R.id.btnLet2);
+		letterButton3 = findViewById(R.id.btnLet3);
+		letterButton4 = findViewById(R.id.btnLet4);
+		letterButton5 = findViewById(R.id.btnLet5);
+		letterButton6 = findViewById(R.id.btnLet6);
+		letterButton7 = findViewById(R.id.btnLet7);
+		letterButton8 = findViewById(R.id.btnLet8);
+		letterButton9 = findViewById(R.id.btnLet9);
+		letterButton10 = findViewById(R.id.btnLet10);
+		letterButton11 = findViewById(R.id.btnLet11);
+		letterButton12 = findViewById(R.id.btnLet12);
+		letterButton13 = findViewById(R.id.btnLet13);
+		letterButton14 = findViewById(R.id.btnLet14);
+		txtResultado = findViewById(R.id.txt_result);
+		txt_progress = findViewById(R.id.txt_progress);
+		txt_gold = findViewById(R.id.txt_gold);
+		txt_keys = findViewById(R.id.txt_key);
+		user_name = findViewById(R.id.txt_name);
 
 		preferences = getSharedPreferences("Session", Context.MODE_PRIVATE);
 		String user = preferences.getString("user", "");
@@ -132,13 +132,13 @@ public class jug extends Activity {
 			hero_name = name;
 			sound = test_data.getString(8);
 			// The R.drawable.can tag marks an ability image that is still hidden
-			imgQ = (ImageView) findViewById(R.id.imageView1);
+			imgQ = findViewById(R.id.imageView1);
 			imgQ.setTag(R.drawable.can);
-			imgW = (ImageView) findViewById(R.id.imageView2);
+			imgW = findViewById(R.id.imageView2);
 			imgW.setTag(R.drawable.can);
-			imgE = (ImageView) findViewById(R.id.imageView3);
+			imgE = findViewById(R.id.imageView3);
 			imgE.setTag(R.drawable.can);
-			imgR = (ImageView) findViewById(R.id.imageView4);
+			imgR = findViewById(R.id.imageView4);
 			imgR.setTag(R.drawable.can);
 
 			// The flags q, w, e and r hold "Y" for images already revealed for the current hero,
@@ -190,7 +190,7 @@ public class jug extends Activity {
 			letterButton13.setText(array[12]);
 			letterButton14.setText(array[13]);
 
-			remove = (Button) findViewById(R.id.btn_remove);
+			remove = findViewById(R.id.btn_remove);
 
 			// Long press clears the whole answer. Returning true consumes the event, so a normal
 			// click does not also fire.
@@ -217,7 +217,7 @@ public class jug extends Activity {
 	public void btnLet(View vista) {
 		int id = vista.getId();
 		// The tapped button's own text is appended, so all 14 letter buttons share this handler.
-		Button btnPulsado = (Button) findViewById(id);
+		Button btnPulsado = findViewById(id);
 
 		String res = txtResultado.getText().toString();
 		res = res.concat(btnPulsado.getText().toString());
@@ -326,13 +326,13 @@ public class jug extends Activity {
 				hero_name = name;
 				sound = test_data.getString(8);
 				// All four images go back to hidden before one is revealed for the new hero.
-				imgQ = (ImageView) findViewById(R.id.imageView1);
+				imgQ = findViewById(R.id.imageView1);
 				imgQ.setTag(R.drawable.can);
-				imgW = (ImageView) findViewById(R.id.imageView2);
+				imgW = findViewById(R.id.imageView2);
 				imgW.setTag(R.drawable.can);
-				imgE = (ImageView) findViewById(R.id.imageView3);
+				imgE = findViewById(R.id.imageView3);
 				imgE.setTag(R.drawable.can);
-				imgR = (ImageView) findViewById(R.id.imageView4);
+				imgR = findViewById(R.id.imageView4);
 				imgR.setTag(R.drawable.can);
 				imgQ.setImageResource(R.drawable.can);
 				imgW.setImageResource(R.drawable.can);

@@ -43,13 +43,13 @@ public class jug2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jug2);
 		//inicializando anuncio
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 	
-		txtResultado = (EditText) findViewById(R.id.txt_result);
+		txtResultado = findViewById(R.id.txt_result);
 		txtResultado.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
 		txtResultado.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		txtResultado.setOnEditorActionListener(new EditText.OnEditorActionListener(){
@@ -65,11 +65,11 @@ public class jug2 extends Activity {
 		        return false;
 		    }
 		});
-		btnD = (Button) findViewById(R.id.btn_done);
-		txt_progress = (TextView) findViewById(R.id.txt_progress);
-		txt_gold = (TextView) findViewById(R.id.txt_gold);
-		txt_keys = (TextView) findViewById(R.id.txt_key);
-		user_name = (TextView) findViewById(R.id.txt_name);
+		btnD = findViewById(R.id.btn_done);
+		txt_progress = findViewById(R.id.txt_progress);
+		txt_gold = findViewById(R.id.txt_gold);
+		txt_keys = findViewById(R.id.txt_key);
+		user_name = findViewById(R.id.txt_name);
 		pre = getSharedPreferences("Session", MODE_PRIVATE);
 		String user = pre.getString("user", "");
 		user_name.setText(user);
@@ -144,15 +144,15 @@ public class jug2 extends Activity {
 		editor.commit();
 		sound = test_data.getString(8);
 
-		imgQ = (ImageView)findViewById(R.id.imageView1);
+		imgQ = findViewById(R.id.imageView1);
 		// Slots start tagged R.drawable.can (locked); the img handlers compare against this tag,
 		// not the image, to decide whether a key must be spent.
 		imgQ.setTag(R.drawable.can);
-		imgW = (ImageView)findViewById(R.id.imageView2);
+		imgW = findViewById(R.id.imageView2);
 		imgW.setTag(R.drawable.can);
-		imgE = (ImageView)findViewById(R.id.imageView3);
+		imgE = findViewById(R.id.imageView3);
 		imgE.setTag(R.drawable.can);
-		imgR = (ImageView)findViewById(R.id.imageView4);
+		imgR = findViewById(R.id.imageView4);
 		imgR.setTag(R.drawable.can);
 		
 		String iq = pre.getString("q", "");
@@ -262,13 +262,13 @@ public class jug2 extends Activity {
 		hero_name = test_data.getString(1);
 		sound = test_data.getString(8);
 
-		imgQ = (ImageView)findViewById(R.id.imageView1);
+		imgQ = findViewById(R.id.imageView1);
 		imgQ.setTag(R.drawable.can);
-		imgW = (ImageView)findViewById(R.id.imageView2);
+		imgW = findViewById(R.id.imageView2);
 		imgW.setTag(R.drawable.can);
-		imgE = (ImageView)findViewById(R.id.imageView3);
+		imgE = findViewById(R.id.imageView3);
 		imgE.setTag(R.drawable.can);
-		imgR = (ImageView)findViewById(R.id.imageView4);
+		imgR = findViewById(R.id.imageView4);
 		imgR.setTag(R.drawable.can);
 		imgQ.setImageResource(R.drawable.can);
 		imgW.setImageResource(R.drawable.can);
