@@ -403,11 +403,10 @@ public class ini extends Activity {
                     final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                     if (getPackageManager().queryIntentActivities(rateAppIntent, 0).size() > 0) {
-                        final String mensajer = "Consider rating the app it will help me a lot";
 
                         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
                         alert.setTitle("Feedback!");
-                        alert.setMessage(mensajer);
+                        alert.setMessage("Consider rating the app it will help me a lot");
                         alert.setPositiveButton("Rate it!", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

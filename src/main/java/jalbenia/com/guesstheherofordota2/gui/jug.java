@@ -100,11 +100,10 @@ public class jug extends Activity {
 		// A negative play_heroes means the second count was 0. The game is already complete, so
 		// this only records "HM" as "Y" and closes without loading a hero.
 		if (play_heroes < 0) {
-			String mensajer = getString(R.string.ale_com_msg);
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle(getString(R.string.ale_com_tit));
 
-			alert.setMessage(mensajer);
+			alert.setMessage(getString(R.string.ale_com_msg));
 			alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -120,7 +119,7 @@ public class jug extends Activity {
 			// Column layout used throughout: 0 row id, 1 hero name, 2 to 5 the four ability image
 			// blobs, 7 the comma-separated letters, 8 the raw sound resource name.
 			fila = test_data.getInt(0);
-			String name = test_data.getString(1);
+			hero_name = test_data.getString(1);
 			byte[] q = test_data.getBlob(2);
 			byte[] w = test_data.getBlob(3);
 			byte[] e = test_data.getBlob(4);
@@ -129,7 +128,6 @@ public class jug extends Activity {
 			// The letter string must split into at least 14 entries, or filling the buttons throws
 			// ArrayIndexOutOfBoundsException.
 			String[] array = letter_soup.split(",");
-			hero_name = name;
 			sound = test_data.getString(8);
 			// The R.drawable.can tag marks an ability image that is still hidden
 			imgQ = findViewById(R.id.imageView1);
@@ -280,11 +278,10 @@ public class jug extends Activity {
 			// This holds only when play_heroes is 0, meaning the hero just solved was the last
 			// one.
 			if ((total_heroes - play_heroes) == total_heroes) {
-				String mensajer = getString(R.string.ale_com_msg);
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle(getString(R.string.ale_com_tit));
 
-				alert.setMessage(mensajer);
+				alert.setMessage(getString(R.string.ale_com_msg));
 				alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -308,7 +305,6 @@ public class jug extends Activity {
 				if (total_heroes1 == 1) {
 					mDbHelper.open();
 					test_data.close();
-					test_data = null;
 					test_data = mDbHelper.getHeroData(random);
 					total_heroes1 = test_data.getCount();
 					mDbHelper.close();
@@ -318,12 +314,11 @@ public class jug extends Activity {
 					test_data.moveToNext();
 					total_heroes1 = total_heroes1 - 1;
 				}
-				String name = test_data.getString(1);
+				hero_name = test_data.getString(1);
 				byte[] q = test_data.getBlob(2);
 				byte[] w = test_data.getBlob(3);
 				byte[] e = test_data.getBlob(4);
 				byte[] r = test_data.getBlob(5);
-				hero_name = name;
 				sound = test_data.getString(8);
 				// All four images go back to hidden before one is revealed for the new hero.
 				imgQ = findViewById(R.id.imageView1);

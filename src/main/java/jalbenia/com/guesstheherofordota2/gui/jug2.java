@@ -112,10 +112,9 @@ public class jug2 extends Activity {
 		// A negative value means nothing is left to play, so the screen closes after setting "HM"
 		// to "D".
 		if( play_heroes < 0 ){
-			String mensajer = getString(R.string.ale_com_msg);
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle(getString(R.string.ale_com_tit));
-			alert.setMessage(mensajer);
+			alert.setMessage(getString(R.string.ale_com_msg));
 			alert.setPositiveButton("OK",
 
 					new DialogInterface.OnClickListener() {
@@ -215,10 +214,9 @@ public class jug2 extends Activity {
 			// True only once play_heroes reaches 0. The reset leaves "q" revealed and the others
 			// locked.
 			if((total_heroes - play_heroes)==total_heroes){
-				String mensajer = getString(R.string.ale_com_msg);
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle(getString(R.string.ale_com_tit));
-				alert.setMessage(mensajer);
+				alert.setMessage(getString(R.string.ale_com_msg));
 				alert.setPositiveButton("OK",
 
 						new DialogInterface.OnClickListener() {
@@ -248,7 +246,6 @@ public class jug2 extends Activity {
 					mDbHelper.open(); 
 					
 					test_data.close();
-					test_data = null;
 					Random imgRandom = new Random();
 			        int randomNumber = imgRandom.nextInt(4)+1;
 					test_data = mDbHelper.getHeroDataHM(randomNumber);
