@@ -437,8 +437,8 @@ public class jug extends Activity {
 			int drawableId = (Integer) imgW.getTag();
 			if (key1 == drawableId) {
 				byte[] w = test_data.getBlob(3);
-				Bitmap bmpq = BitmapFactory.decodeByteArray(w, 0, w.length);
-				imgW.setImageBitmap(bmpq);
+				Bitmap bmpw = BitmapFactory.decodeByteArray(w, 0, w.length);
+				imgW.setImageBitmap(bmpw);
 				imgW.setTag(R.id.imageView1);
 				remain_key = remain_key - 1;
 				String new_key_value = String.valueOf(remain_key);
@@ -459,8 +459,8 @@ public class jug extends Activity {
 			int drawableId = (Integer) imgE.getTag();
 			if (key1 == drawableId) {
 				byte[] e = test_data.getBlob(4);
-				Bitmap bmpq = BitmapFactory.decodeByteArray(e, 0, e.length);
-				imgE.setImageBitmap(bmpq);
+				Bitmap bmpe = BitmapFactory.decodeByteArray(e, 0, e.length);
+				imgE.setImageBitmap(bmpe);
 				imgE.setTag(R.id.imageView1);
 				remain_key = remain_key - 1;
 				String new_key_value = String.valueOf(remain_key);
@@ -481,8 +481,8 @@ public class jug extends Activity {
 			int drawableId = (Integer) imgR.getTag();
 			if (key1 == drawableId) {
 				byte[] r = test_data.getBlob(5);
-				Bitmap bmpq = BitmapFactory.decodeByteArray(r, 0, r.length);
-				imgR.setImageBitmap(bmpq);
+				Bitmap bmpr = BitmapFactory.decodeByteArray(r, 0, r.length);
+				imgR.setImageBitmap(bmpr);
 				imgR.setTag(R.id.imageView1);
 				remain_key = remain_key - 1;
 				String new_key_value = String.valueOf(remain_key);
