@@ -38,7 +38,7 @@ public class jug extends Activity {
 	String hero_name, letter_soup, random, sound;
 	ImageView imgQ, imgW, imgE, imgR;
 	private List<Integer> btIds;
-	int total_heroes, total_heroes1;
+	int total_heroes, rows_left;
 	int fila, play_heroes;
 
 	@Override
@@ -88,7 +88,7 @@ public class jug extends Activity {
 		Cursor total_rows1 = mDbHelper.getTotalHeroes1();
 		mDbHelper.close();
 		total_heroes = total_rows.getInt(0);
-		total_heroes1 = test_data.getCount();
+		rows_left = test_data.getCount();
 		// Progress shows total_heroes minus play_heroes. For example, with 100 heroes and a second
 		// count of 40, play_heroes is 39 and the label reads "61/100".
 		play_heroes = total_rows1.getInt(0) - 1;
@@ -299,20 +299,20 @@ public class jug extends Activity {
 				});
 				alert.show();
 			} else {
-				// total_heroes1 counts the rows left in test_data. On the last row the cursor is
+				// rows_left counts the rows left in test_data. On the last row the cursor is
 				// queried again with the same random value; otherwise it advances one row to the
 				// next hero.
-				if (total_heroes1 == 1) {
+				if (rows_left == 1) {
 					mDbHelper.open();
 					test_data.close();
 					test_data = mDbHelper.getHeroData(random);
-					total_heroes1 = test_data.getCount();
+					rows_left = test_data.getCount();
 					mDbHelper.close();
 				}
 
 				else {
 					test_data.moveToNext();
-					total_heroes1 = total_heroes1 - 1;
+					rows_left = rows_left - 1;
 				}
 				hero_name = test_data.getString(1);
 				byte[] q = test_data.getBlob(2);

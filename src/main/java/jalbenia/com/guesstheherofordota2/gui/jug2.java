@@ -32,7 +32,7 @@ public class jug2 extends Activity {
 	SharedPreferences pre;
 	ImageView imgQ,imgW,imgE,imgR;
 	Adaptador mDbHelper;
-	int fila,total_heroes,total_heroes1,play_heroes;
+	int fila,total_heroes,rows_left,play_heroes;
 	Cursor test_data;
 	String hero_name,sound,letter_soup,random;
 	EditText txtResultado;
@@ -100,7 +100,7 @@ public class jug2 extends Activity {
 		mDbHelper.close();
 		
 		total_heroes = total_rows.getInt(0);
-		total_heroes1 = test_data.getCount();
+		rows_left = test_data.getCount();
 		// Progress shows total minus this value; with 100 heroes and a count of 40, play_heroes is
 		// 39 and the label reads "61/100".
 		play_heroes = total_rows1.getInt(0) - 1;
@@ -241,7 +241,7 @@ public class jug2 extends Activity {
 				
 				// On the last row of the batch, a new random batch is loaded. Otherwise the cursor
 				// moves to the next hero.
-				if(total_heroes1==1)
+				if(rows_left==1)
 				{
 					mDbHelper.open(); 
 					
@@ -249,11 +249,11 @@ public class jug2 extends Activity {
 					Random imgRandom = new Random();
 			        int randomNumber = imgRandom.nextInt(4)+1;
 					test_data = mDbHelper.getHeroDataHM(randomNumber);
-					total_heroes1 = test_data.getCount();
+					rows_left = test_data.getCount();
 					mDbHelper.close();
 				}else{
 					test_data.moveToNext(); 
-					total_heroes1--;
+					rows_left--;
 				}
 		
 		hero_name = test_data.getString(1);
