@@ -27,7 +27,7 @@ public class FirstModeTest extends AppTest {
     }
 
     private static Button letter(jug game, int n) {
-        return (Button) game.findViewById(
+        return game.findViewById(
                 game.getResources().getIdentifier("btnLet" + n, "id", game.getPackageName()));
     }
 
